@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.MediaPlayerActivity;
 import com.wellaren.context.ApplicationContext;
@@ -100,8 +102,9 @@ public class AppTest {
 				}, 100, "News");
 		download.updateProgress(1, "1 of 10");
 		download.cancelNotification();
-		assertEquals(3, ShadowLog.getLogsForTag("ExceptionLogger").size());
-		ShadowLog.LogItem item = ShadowLog.getLogsForTag("ExceptionLogger").get(0);
+		List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("ExceptionLogger");
+		assertEquals(3, logged.size());
+		ShadowLog.LogItem item = logged.get(0);
 		assertEquals(Log.ERROR, item.type);
 		assertTrue(item.throwable instanceof NullPointerException);
 	}
@@ -116,8 +119,9 @@ public class AppTest {
 		assertEquals(MediaPlayerActivity.class, tapped(2));
 
 		media.updateProgress(1, "Paused");
-		assertEquals("Paused", text(shown(2), R.id.media_notification_text));
-		assertEquals(R.drawable.ic_media_play_cycle, image(shown(2), R.id.media_notification_image));
+		View paused = shown(2);
+		assertEquals("Paused", text(paused, R.id.media_notification_text));
+		assertEquals(R.drawable.ic_media_play_cycle, image(paused, R.id.media_notification_image));
 
 		DataSource song = DataSource.toDataSource("song.mp3");
 		ShadowMediaPlayer.addMediaInfo(song, new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -126,8 +130,9 @@ public class AppTest {
 		app.mediaManager.start();
 		media.updateProgress(2, "Playing");
 		assertEquals(R.drawable.ic_media_pause_cycle, shadowOf(manager).getNotification(2).icon);
-		assertEquals(R.drawable.ic_media_pause_cycle, image(shown(2), R.id.media_notification_image));
-		assertEquals("Playing", text(shown(2), R.id.media_notification_text));
+		View playing = shown(2);
+		assertEquals(R.drawable.ic_media_pause_cycle, image(playing, R.id.media_notification_image));
+		assertEquals("Playing", text(playing, R.id.media_notification_text));
 
 		media.cancelNotification();
 		assertEquals(0, manager.getActiveNotifications().length);
