@@ -139,11 +139,11 @@ public class AppTest {
 	}
 
 	@Test
-	public void mediaFailuresStayQuiet() {
+	public void mediaFailuresAreLoggedNotThrown() {
 		MediaProgressNotification media = new MediaProgressNotification(new ApplicationContext(), 100);
 		media.updateProgress(1, "1");
 		media.cancelNotification();
 		assertEquals(0, manager.getActiveNotifications().length);
-		assertTrue(ShadowLog.getLogsForTag("ExceptionLogger").isEmpty());
+		assertEquals(3, ShadowLog.getLogsForTag("ExceptionLogger").size());
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.RemoteViews;
 
 import com.wellaren.activity.MediaPlayerActivity;
 import com.wellaren.context.ApplicationContext;
+import com.wellaren.util.ExceptionLogger;
 import com.world.news.feeds.R;
 
 /**
@@ -35,8 +36,8 @@ public class MediaProgressNotification extends Notification {
 		this.max = Max;
 		this.title = null;
 
-		// Failures are ignored and leave no notification; later calls then fail quietly in their
-		// own try blocks.
+		// Failures are logged and leave no notification; later calls then log theirs in their own
+		// try blocks.
 		try {
 			notificationManager = (NotificationManager) this.context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -55,6 +56,7 @@ public class MediaProgressNotification extends Notification {
 					R.drawable.ic_media_play_cycle);
 			notificationManager.notify(notificationId, this);
 		} catch (Exception ex) {
+			ExceptionLogger.log(ex);
 		}
 	}
 
@@ -62,6 +64,7 @@ public class MediaProgressNotification extends Notification {
 		try {
 			notificationManager.cancel(notificationId);
 		} catch (Exception ex) {
+			ExceptionLogger.log(ex);
 		}
 	}
 
@@ -97,6 +100,7 @@ public class MediaProgressNotification extends Notification {
 
 			notificationManager.notify(notificationId, this);
 		} catch (Exception ex) {
+			ExceptionLogger.log(ex);
 		}
 	}
 
