@@ -27,13 +27,13 @@ public class MediaProgressNotification extends Notification {
 		return notificationId;
 	}
 
-	public MediaProgressNotification(ApplicationContext context, int Max) {
+	public MediaProgressNotification(ApplicationContext context, int max) {
 
 		this.context = context;
 		// Every notify reuses this id, so it replaces the same entry; it differs from the download
 		// notification's id.
 		this.notificationId = 2;
-		this.max = Max;
+		this.max = max;
 		this.title = null;
 
 		// Failures are logged and leave no notification; later calls then log theirs in their own

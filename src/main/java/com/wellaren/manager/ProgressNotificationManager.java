@@ -27,12 +27,12 @@ public class ProgressNotificationManager extends Notification {
 		return notificationId;
 	}
 
-	public ProgressNotificationManager(Context context, int Max, String title) {
+	public ProgressNotificationManager(Context context, int max, String title) {
 
 		this.context = context;
 		// Differs from the media notification's id, so both can show at once.
 		this.notificationId = 4303274;
-		this.max = Max;
+		this.max = max;
 		this.title = title;
 
 		try {
